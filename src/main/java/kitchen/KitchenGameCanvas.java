@@ -73,9 +73,11 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         this.backBuffer = Image.createImage(176, 208);
         this.backGraphics = this.backBuffer.getGraphics();
         this.music = new MusicPlayer();
-        this.soundOn = true;
-        this.music.play();
         this.store = new PersistentStore();
+        this.soundOn = this.store.isMusicOn();
+        if (this.soundOn) {
+            this.music.play();
+        }
         this.countdown = this.store.loadRemainTime();
         // -1 means nothing is stored, and the default is then 3000.
         if (this.countdown == -1) {
@@ -468,6 +470,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     private void onSoundKey(int key) {
         if (key == KEY_SELECT || key == 8) {
             this.soundOn = !this.soundOn;
+            this.store.setMusicOn(this.soundOn);
             if (this.soundOn) {
                 this.music.play();
             } else {
