@@ -820,7 +820,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     private void paintSoundSettings(Graphics g) {
         this.fillBackground(g, 9231100);
         g.setFont(this.mediumFont);
-        this.menu.drawTitle(g, "游戏帮助");
+        this.menu.drawTitle(g, "音乐设置");
         g.setFont(this.smallFont);
         g.setColor(0);
         if (this.soundOn) {
