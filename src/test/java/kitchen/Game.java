@@ -77,9 +77,10 @@ class Game {
     /**
      * Fires a shot at the default height after putting every dish in the column in the given
      * image, either stacked 10 px apart across the shot's row, so that one of them is there
-     * whenever it arrives, or all far above it.
+     * whenever it arrives, or all far above it. The caller waits for the outcome.
      */
     static void shoot(int image, boolean across) throws Exception {
+        until(() -> !canvas.dropping);
         Field field = KitchenGameCanvas.class.getDeclaredField("dishes");
         field.setAccessible(true);
         SpriteSheet[] dishes = (SpriteSheet[]) field.get(canvas);
@@ -88,6 +89,5 @@ class Game {
             dishes[k].posY = across ? canvas.playerY - 6 - 10 * k : 10;
         }
         press(FIRE);
-        until(() -> !canvas.dropping);
     }
 }

@@ -39,14 +39,14 @@ public class GameTest {
         Game.startRound();
         assertEquals(8, canvas.sequence[0]);
         Game.shoot(8, true);
-        assertEquals(1, canvas.rowIndex);
+        Game.until(() -> canvas.rowIndex == 1);
         assertEquals(0, canvas.score);
 
         int length = canvas.rowLength;
         canvas.rowIndex = length - 1;
         Game.shoot(6, true);
+        Game.until(() -> canvas.completedRows == 1);
         assertEquals(length * 10, canvas.score);
-        assertEquals(1, canvas.completedRows);
         assertEquals(5, canvas.lives);
     }
 
@@ -54,17 +54,16 @@ public class GameTest {
     public void wrongItemOrMissCostsALifeAndTheLastEndsTheGame() throws Exception {
         Game.startRound();
         Game.shoot(canvas.sequence[canvas.rowIndex] + 1, true);
-        assertEquals(4, canvas.lives);
+        Game.until(() -> canvas.lives == 4);
         assertEquals(0, canvas.score);
 
-        Game.until(() -> canvas.rowReady);
         Game.shoot(8, false);
-        assertEquals(3, canvas.lives);
+        Game.until(() -> canvas.lives == 3);
         assertEquals(5, canvas.state);
 
         canvas.lives = 1;
         Game.shoot(8, false);
-        assertEquals(6, canvas.state);
+        Game.awaitState(6);
         Game.awaitState(3);
     }
 
