@@ -47,7 +47,7 @@ public class MenuRenderer {
 
     /**
      * Puts the score in at its place, moving the lower ones down and dropping the last, then saves
-     * the table. A score below all ten changes nothing. The third value is not used.
+     * the table. A score below all ten changes and saves nothing. The third value is not used.
      */
     public void setTitle(String name, int score, int unused) {
         for(int i = 0; i < 10; ++i) {
@@ -57,12 +57,12 @@ public class MenuRenderer {
                 }
 
                 this.scores[i] = score;
-                break;
-            }
-        }
+                for(int k = 0; k < 10; ++k) {
+                    PersistentStore.setIntSetting(name + k, this.scores[k]);
+                }
 
-        for(int i = 0; i < 10; ++i) {
-            PersistentStore.setIntSetting(name + i, this.scores[i]);
+                return;
+            }
         }
     }
 
