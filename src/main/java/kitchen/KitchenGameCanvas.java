@@ -129,8 +129,8 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     }
 
     public void nextPage() {
-        // Needs lines from an earlier wrapText; hasNextPage is the variant that checks for null.
-        if (this.scrollOffset + this.linesPerPage < this.lines.length) {
+        // Does nothing until wrapText has made the lines.
+        if (this.hasNextPage()) {
             ++this.scrollOffset;
         }
 

@@ -21,6 +21,9 @@ public class MenuTest {
         assertEquals(5, canvas.menuIndex);
         Game.press(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
         assertEquals(9, canvas.state);
+        // The ranking is drawn by the menu, so no text has been wrapped for paging yet.
+        Game.press(Game.DOWN, Game.RIGHT_SOFT);
+        assertEquals(4, canvas.state);
     }
 
     @Test
