@@ -28,6 +28,13 @@ public class MusicPlayer {
         }
         catch(IOException e){
         }
+        if(player==null){
+            try{
+                stream.close();
+            }
+            catch(IOException e){
+            }
+        }
     }
     public void close(){
         try{

@@ -297,6 +297,7 @@ public final class PersistentStore {
             // writeRecord always leaves more than rsNum records, so any record it has written
             // passes this check.
             if (recordStore.getNumRecords() <= rsNum) {
+                recordStore.closeRecordStore();
                 return null;
             }
             byte bytes[] = recordStore.getRecord(rsNum);
