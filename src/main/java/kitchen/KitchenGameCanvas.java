@@ -96,11 +96,9 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         this.centerY = this.screenHeight / 2;
         this.bottomY = this.screenHeight - 15;
         this.dishCount = 10;
-        // Font.getFont(FACE_SYSTEM, STYLE_PLAIN, size), where size 16 is large, 0 medium and 8
-        // small.
-        this.largeFont = Font.getFont(0, 0, 16);
-        this.mediumFont = Font.getFont(0, 0, 0);
-        this.smallFont = Font.getFont(0, 0, 8);
+        this.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        this.mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.random = new Random();
         this.menu = new MenuRenderer(this.screenWidth, this.screenHeight, this.bottomY, this.largeFont, this.mediumFont, this.smallFont);
         this.images = new Image[22];
@@ -144,7 +142,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
         // One line past the page is drawn, so a partly visible last line shows under the clip.
         for(int i = this.scrollOffset; i < this.lines.length && i < this.scrollOffset + this.linesPerPage + 1; ++i) {
-            g.drawString(this.lines[i], startX, startY, 20);
+            g.drawString(this.lines[i], startX, startY, Graphics.TOP | Graphics.LEFT);
             startY += g.getFont().getHeight() + 1;
         }
 
@@ -385,8 +383,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        // Actions 1, 6 and 8 are Canvas.UP, DOWN and FIRE from getGameAction. States with no
-        // handler ignore keys, and play keys wait for introDone.
+        // States with no handler ignore keys, and play keys wait for introDone.
         int action = this.mapKeyCode(keyCode);
         if (this.state == 3) {
             this.onPlayKey(action);
@@ -409,19 +406,19 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     }
 
     protected void onMainMenuKey(int action) {
-        if (action == 1) {
+        if (action == UP) {
             if (this.menuIndex > 0) {
                 --this.menuIndex;
             } else {
                 this.menuIndex = 5;
             }
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             if (this.menuIndex < 5) {
                 ++this.menuIndex;
             } else {
                 this.menuIndex = 0;
             }
-        } else if (action == KEY_SELECT || action == 8) {
+        } else if (action == KEY_SELECT || action == FIRE) {
             this.onMainMenuSelect(this.menuIndex);
         } else if (action == KEY_BACK) {
             this.exitGame();
@@ -430,18 +427,18 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     }
 
     protected void onScrollKey(int action) {
-        if (action == 1) {
+        if (action == UP) {
             this.prevPage();
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             this.nextPage();
-        } else if (action == KEY_BACK || action == 8) {
+        } else if (action == KEY_BACK || action == FIRE) {
             this.changeState(11);
         }
 
     }
 
     protected void onMenuKey(int action) {
-        if (action == 1) {
+        if (action == UP) {
             if (this.menuIndex > 0) {
                 --this.menuIndex;
             } else {
@@ -449,7 +446,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
 
             this.repaint();
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             if (this.menuIndex < 5) {
                 ++this.menuIndex;
             } else {
@@ -457,7 +454,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
 
             this.repaint();
-        } else if (action == KEY_SELECT || action == 8) {
+        } else if (action == KEY_SELECT || action == FIRE) {
             this.onSettingsSelect(this.menuIndex);
         } else if (action == KEY_BACK) {
             // Back resumes the game.
@@ -468,7 +465,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     }
 
     private void onSoundKey(int key) {
-        if (key == KEY_SELECT || key == 8) {
+        if (key == KEY_SELECT || key == FIRE) {
             this.soundOn = !this.soundOn;
             this.store.setMusicOn(this.soundOn);
             if (this.soundOn) {
@@ -485,16 +482,16 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     }
 
     protected void onGameKey(int action) {
-        if (action == 1) {
+        if (action == UP) {
             // In steps of 9 from the start at 104, playerY stays within 32..185.
             if (this.playerY >= 35) {
                 this.playerY -= 9;
             }
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             if (this.playerY <= 180) {
                 this.playerY += 9;
             }
-        } else if ((action == KEY_SELECT || action == 8) && !this.dropping) {
+        } else if ((action == KEY_SELECT || action == FIRE) && !this.dropping) {
             // dropX fixes the shot's row at fire time. Firing again is ignored while a shot is in
             // flight.
             this.dropX = this.playerY;
@@ -508,7 +505,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     protected void onPlayKey(int key) {
         // On the title screen (state 3), select opens the main menu and back starts a round
         // directly.
-        if (key == KEY_SELECT || key == 8) {
+        if (key == KEY_SELECT || key == FIRE) {
             this.changeState(4);
         } else if (key == KEY_BACK) {
             this.startNewRound();
@@ -613,8 +610,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                 this.backGraphics.setColor(12632256);
                 this.backGraphics.fillRect((this.screenWidth - barWidth) / 2, this.screenHeight - 37, progress, 9);
             } else if (this.state == 3) {
-                // Anchor 17 is TOP | HCENTER, so centerX is the image's middle.
-                this.backGraphics.drawImage(this.images[0], this.centerX, (this.screenHeight - this.images[0].getHeight()) / 2, 17);
+                this.backGraphics.drawImage(this.images[0], this.centerX, (this.screenHeight - this.images[0].getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 this.menu.drawSoftKeys(this.backGraphics, "选择", "确认", 9231100);
             } else if (this.state == 4) {
                 this.paintMainMenu(this.backGraphics);
@@ -625,10 +621,10 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             } else if (this.state == 6) 
             {
                 this.bufGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-                this.bufGraphics.drawImage(this.images[1], this.centerX, (this.screenHeight - this.images[1].getHeight()) / 2, 17);
+                this.bufGraphics.drawImage(this.images[1], this.centerX, (this.screenHeight - this.images[1].getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                 this.bufGraphics.setClip((this.screenWidth - this.images[5].getWidth()) / 2, (this.screenHeight - this.images[5].getHeight()) / 2, this.images[5].getWidth(), this.images[5].getHeight());
-                this.bufGraphics.drawImage(this.images[5], this.screenWidth / 2, this.screenHeight / 2, 3);
-                this.backGraphics.drawImage(this.gameBuffer, 0, 0, 20);
+                this.bufGraphics.drawImage(this.images[5], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                this.backGraphics.drawImage(this.gameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else if (this.state == 9) 
             {
                 this.paintRanking(this.backGraphics);
@@ -649,7 +645,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
         } else {
             this.fillBackground(this.backGraphics, 16777215);
-            this.backGraphics.drawImage(this.images[0], this.centerX, (this.screenHeight - this.images[0].getHeight()) / 2, 17);
+            this.backGraphics.drawImage(this.images[0], this.centerX, (this.screenHeight - this.images[0].getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         // Everything is drawn into the 176 x 208 backBuffer first, then copied 6 px down onto a
@@ -658,7 +654,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         g.setColor(16777215);
         g.fillRect(0, 0, 220, 220);
         g.setClip(0, 6, this.screenWidth, this.screenHeight);
-        g.drawImage(this.backBuffer, 0, 6, 20);
+        g.drawImage(this.backBuffer, 0, 6, Graphics.TOP | Graphics.LEFT);
     }
 
     protected void paintAbout(Graphics g) {
@@ -704,7 +700,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
     protected void paintMainMenu(Graphics g) {
         this.fillBackground(g, 16777215);
-        g.drawImage(this.images[0], this.centerX, (this.screenHeight - this.images[0].getHeight()) / 2, 17);
+        g.drawImage(this.images[0], this.centerX, (this.screenHeight - this.images[0].getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         this.menu.drawMenuItems(g, "开始游戏&游戏帮助&排行榜&音乐设置&更多下载&关于我们", this.menuIndex, 0, 6, 9231100, 4210752, 4210752, 16777215, 0, 8421631);
     }
 
@@ -727,15 +723,15 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         }
 
         this.bufGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-        this.bufGraphics.drawImage(this.images[1], 0, 0, 20);
+        this.bufGraphics.drawImage(this.images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
         this.bufGraphics.setColor(0);
         this.bufGraphics.setFont(this.mediumFont);
         String mdStr = " " + this.score;
         this.bufGraphics.setClip(10, 139, this.mediumFont.stringWidth(mdStr) + 3, this.mediumFont.getHeight());
-        this.bufGraphics.drawString(mdStr, 10, 139, 20);
+        this.bufGraphics.drawString(mdStr, 10, 139, Graphics.TOP | Graphics.LEFT);
         mdStr = " " + this.completedRows;
         this.bufGraphics.setClip(10, 182, this.mediumFont.stringWidth(mdStr) + 3, this.mediumFont.getHeight());
-        this.bufGraphics.drawString(mdStr, 10, 182, 20);
+        this.bufGraphics.drawString(mdStr, 10, 182, Graphics.TOP | Graphics.LEFT);
 
         int i;
         // The recipe is drawn bottom-up from y 90, each item stacked its own height + 2 above the
@@ -748,7 +744,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
 
             this.bufGraphics.setClip(11, y, this.images[this.sequence[i]].getWidth(), this.images[this.sequence[i]].getHeight());
-            this.bufGraphics.drawImage(this.images[this.sequence[i]], 11, y, 20);
+            this.bufGraphics.drawImage(this.images[this.sequence[i]], 11, y, Graphics.TOP | Graphics.LEFT);
             if (i != this.rowLength - 1) {
                 y -= this.images[this.sequence[i + 1]].getHeight() + 2;
             }
@@ -758,7 +754,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             // Dishes above y 10 are not drawn.
             if (this.dishes[y].posY > 10 || this.dishes[y].posY == 10) {
                 this.bufGraphics.setClip(this.dishes[y].posX, this.dishes[y].posY, this.images[this.dishes[y].frameIndex].getWidth(), this.images[this.dishes[y].frameIndex].getHeight());
-                this.bufGraphics.drawImage(this.images[this.dishes[y].frameIndex], this.dishes[y].posX, this.dishes[y].posY, 20);
+                this.bufGraphics.drawImage(this.images[this.dishes[y].frameIndex], this.dishes[y].posX, this.dishes[y].posY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -766,8 +762,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         // draw offset picks which frame.
         this.bufGraphics.setClip(this.playerX, this.playerY - this.images[2].getHeight() / 2, this.images[2].getWidth() / 4, this.images[2].getHeight());
         if (!this.dropping) {
-            // Anchor 6 is VCENTER | LEFT, so playerY is the sprite's vertical middle.
-            this.bufGraphics.drawImage(this.images[2], this.playerX, this.playerY, 6);
+            this.bufGraphics.drawImage(this.images[2], this.playerX, this.playerY, Graphics.VCENTER | Graphics.LEFT);
         } else {
             // dropTicks stops at 8. Tick 1 shows the middle frame and every later tick the last
             // one.
@@ -776,7 +771,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
 
             if (this.dropTicks < 1) {
-                this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() / 4, this.playerY, 6);
+                this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() / 4, this.playerY, Graphics.VCENTER | Graphics.LEFT);
             } else {
                 if (this.dropTicks == 1) {
                     // On the first drop tick the shot starts one pixel left of the player.
@@ -784,34 +779,34 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                 }
 
                 if (this.dropTicks < 2) {
-                    this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() / 2, this.playerY, 6);
+                    this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() / 2, this.playerY, Graphics.VCENTER | Graphics.LEFT);
                 } else {
-                    this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() * 3 / 4, this.playerY, 6);
+                    this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() * 3 / 4, this.playerY, Graphics.VCENTER | Graphics.LEFT);
                 }
 
                 this.bufGraphics.setClip(this.fallX, this.dropX - this.images[3].getHeight() / 2, this.images[3].getWidth(), this.images[3].getHeight());
-                this.bufGraphics.drawImage(this.images[3], this.fallX, this.dropX, 6);
+                this.bufGraphics.drawImage(this.images[3], this.fallX, this.dropX, Graphics.VCENTER | Graphics.LEFT);
             }
         }
 
         if (!this.introDone) {
             this.bufGraphics.setClip((this.screenWidth - this.images[4].getWidth()) / 2, (this.screenHeight - this.images[4].getHeight()) / 2, this.images[4].getWidth(), this.images[4].getHeight());
-            this.bufGraphics.drawImage(this.images[4], this.screenWidth / 2, this.screenHeight / 2, 3);
+            this.bufGraphics.drawImage(this.images[4], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (this.state != 12) {
             this.bufGraphics.setClip(this.screenWidth - this.images[20].getWidth() - 1, this.screenHeight - this.images[20].getHeight() - 1, this.images[20].getWidth(), this.images[20].getHeight());
-            this.bufGraphics.drawImage(this.images[20], this.screenWidth - this.images[20].getWidth() - 1, this.screenHeight - this.images[20].getHeight() - 1, 20);
+            this.bufGraphics.drawImage(this.images[20], this.screenWidth - this.images[20].getWidth() - 1, this.screenHeight - this.images[20].getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         }
 
         // Lives are drawn straight onto g after the buffer copy, so they are not kept in
         // gameBuffer. Only lives - 1 icons are shown.
-        g.drawImage(this.gameBuffer, 0, 0, 20);
+        g.drawImage(this.gameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         y = 5;
 
         for(i = 0; i < this.lives - 1; ++i) {
             g.setClip(y, 160, this.images[3].getHeight(), this.images[3].getWidth() / 2);
-            g.drawImage(this.images[21], y, 160, 20);
+            g.drawImage(this.images[21], y, 160, Graphics.TOP | Graphics.LEFT);
             y += this.images[3].getHeight();
         }
 

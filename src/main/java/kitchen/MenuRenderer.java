@@ -70,8 +70,7 @@ public class MenuRenderer {
         g.setColor(4210752);
         g.fillRect(0, 0, this.screenWidth, 24);
         g.setColor(16777215);
-        // Anchor 17 is TOP | HCENTER.
-        g.drawString(title, this.screenWidth / 2, (24 - g.getFont().getHeight()) / 2, 17);
+        g.drawString(title, this.screenWidth / 2, (24 - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     public void drawSoftKeys(Graphics g, String left, String right, int color) {
@@ -82,13 +81,12 @@ public class MenuRenderer {
         g.fillRect(0, this.bottomY, this.screenWidth, this.screenHeight - this.bottomY);
         g.setFont(this.mediumFont);
         g.setColor(color);
-        // Anchor 20 is TOP | LEFT, 24 is TOP | RIGHT.
         if (left != null) {
-            g.drawString(left, 2, this.bottomY, 20);
+            g.drawString(left, 2, this.bottomY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (right != null) {
-            g.drawString(right, this.screenWidth - 2, this.bottomY, 24);
+            g.drawString(right, this.screenWidth - 2, this.bottomY, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -121,7 +119,7 @@ public class MenuRenderer {
             g.setColor(chosen ? selectedBorderColor : borderColor);
             g.drawRect(x, y, boxWidth, boxHeight);
             g.setColor(chosen ? selectedTextColor : textColor);
-            g.drawString(this.item(items, i), this.screenWidth / 2, y + 2, 17);
+            g.drawString(this.item(items, i), this.screenWidth / 2, y + 2, Graphics.TOP | Graphics.HCENTER);
             y += boxHeight + 2;
         }
     }

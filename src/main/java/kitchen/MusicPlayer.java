@@ -56,8 +56,7 @@ public class MusicPlayer {
     }
     public void stop(){
         try{
-            // The value 400 is Player.STARTED, so stop is called only on a player that is running.
-            if(player!=null&&player.getState()==400){               
+            if(player!=null&&player.getState()==Player.STARTED){               
                 player.stop();
             }
         }
