@@ -335,8 +335,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
         this.dishes = new SpriteSheet[this.dishCount];
 
-        int j;
-        for(j = 0; j < this.dishCount; ++j) {
+        for(int j = 0; j < this.dishCount; ++j) {
             this.dishes[j] = new SpriteSheet();
         }
 
@@ -351,8 +350,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         this.rowLength = 2;
         this.rowIndex = 0;
 
-        int j;
-        for(j = 0; j < this.dishCount; ++j) {
+        for(int j = 0; j < this.dishCount; ++j) {
             // The remainder is taken before the sign flip, so any nextInt() value,
             // Integer.MIN_VALUE included, gives -13..13. Flipped and shifted by 6 this gives
             // images 6..19.
@@ -1072,8 +1070,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
     void sleepMillis(int ms) {
         try {
-            Thread.currentThread();
-            Thread.sleep((long)ms);
+            Thread.sleep(ms);
         } catch (Exception e) {
         }
 

@@ -167,7 +167,7 @@ public final class PersistentStore {
      */
     private static void addSetting(String key, String val, RecordStore store, int id) {
         try {
-            store.addRecord((byte[]) null, 0, 0);
+            store.addRecord(null, 0, 0);
             try {
                 writeSettingRecord(key, val, store, id);
             } catch (Exception ex) {
@@ -228,14 +228,12 @@ public final class PersistentStore {
     public void loadSaveData(){
         byte[] buffer = new byte[10255];
         loadSaveBytes(1,buffer,savedStrings);
-        inputBuffer = null;
         inputBuffer = new ByteArrayInputStream(buffer);
-        reader = null;
         reader = new DataInputStream(inputBuffer);
         try {
              // mode is the leading flag byte that saveState writes as 1. It stays 0 when there is
              // no record.
-             mode=(int)reader.readByte();
+             mode=reader.readByte();
 
         } catch (Exception ex) {
         }
@@ -375,7 +373,6 @@ public final class PersistentStore {
         loadSaveInts(2,newArr,savedStrings);
 
         for (int i = 0; i < scores.length; i++) {
-            scores[i] = 0;
             scores[i] = newArr[i];
         }
 
@@ -454,7 +451,7 @@ public final class PersistentStore {
             int numRecords = store.getNumRecords();
             if (numRecords <= stringData) {
                 for (int i = numRecords; i <= stringData; ++i) {
-                    store.addRecord((byte[]) null, 0, 0);
+                    store.addRecord(null, 0, 0);
                 }
             }
             store.setRecord(stringData, byteData, 0, byteData.length);
@@ -539,7 +536,7 @@ public final class PersistentStore {
         byte[] finalBuffer = new byte[result.length + 1];
 
         // The leading 1 is the flag that loadSaveData reads into mode.
-        finalBuffer[0] = (byte)1;
+        finalBuffer[0] = 1;
 
         for (int i = 0; i < result.length; i++) {
             finalBuffer[i + 1] = result[i];
