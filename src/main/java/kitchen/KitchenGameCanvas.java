@@ -27,7 +27,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     Graphics backGraphics;
     protected boolean rowReady;
     protected boolean titleDrawn;
-    protected boolean dropping;
+    protected boolean shooting;
     protected boolean introDone;
     int lineCount;
     String[] lines;
@@ -36,7 +36,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     protected Image gameBuffer;
     int savedLevel;
     boolean soundOn;
-    protected int dropTicks;
+    protected int shotTicks;
     protected int playerX;
     protected int playerY;
     protected int[] sequence;
@@ -48,8 +48,8 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     protected int loadProgress;
     protected int menuIndex;
     protected int prevState;
-    protected int fallX;
-    protected int dropX;
+    protected int shotX;
+    protected int shotY;
     protected int score;
     protected int centerX;
     protected int centerY;
@@ -374,8 +374,8 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
         this.playerX = 150;
         this.playerY = this.screenHeight / 2;
-        this.dropTicks = 0;
-        this.dropping = false;
+        this.shotTicks = 0;
+        this.shooting = false;
         this.titleDrawn = false;
         this.introDone = false;
     }
@@ -489,11 +489,11 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             if (this.playerY <= 180) {
                 this.playerY += 9;
             }
-        } else if ((action == KEY_SELECT || action == FIRE) && !this.dropping) {
-            // dropX fixes the shot's row at fire time. Firing again is ignored while a shot is in
+        } else if ((action == KEY_SELECT || action == FIRE) && !this.shooting) {
+            // shotY fixes the shot's row at fire time. Firing again is ignored while a shot is in
             // flight.
-            this.dropX = this.playerY;
-            this.dropping = true;
+            this.shotY = this.playerY;
+            this.shooting = true;
         } else if (action == KEY_BACK) {
             this.changeState(12);
         }
@@ -759,31 +759,31 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         // images[2] is treated as four frames side by side. The clip shows one quarter, and the
         // draw offset picks which frame.
         this.bufGraphics.setClip(this.playerX, this.playerY - this.images[2].getHeight() / 2, this.images[2].getWidth() / 4, this.images[2].getHeight());
-        if (!this.dropping) {
+        if (!this.shooting) {
             this.bufGraphics.drawImage(this.images[2], this.playerX, this.playerY, Graphics.VCENTER | Graphics.LEFT);
         } else {
-            // dropTicks stops at 8. Tick 1 shows the middle frame and every later tick the last
+            // shotTicks stops at 8. Tick 1 shows the middle frame and every later tick the last
             // one.
-            if (this.dropTicks < 8) {
-                ++this.dropTicks;
+            if (this.shotTicks < 8) {
+                ++this.shotTicks;
             }
 
-            if (this.dropTicks < 1) {
+            if (this.shotTicks < 1) {
                 this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() / 4, this.playerY, Graphics.VCENTER | Graphics.LEFT);
             } else {
-                if (this.dropTicks == 1) {
-                    // On the first drop tick the shot starts one pixel left of the player.
-                    this.fallX = this.playerX - 1;
+                if (this.shotTicks == 1) {
+                    // On the first shot tick the shot starts one pixel left of the player.
+                    this.shotX = this.playerX - 1;
                 }
 
-                if (this.dropTicks < 2) {
+                if (this.shotTicks < 2) {
                     this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() / 2, this.playerY, Graphics.VCENTER | Graphics.LEFT);
                 } else {
                     this.bufGraphics.drawImage(this.images[2], this.playerX - this.images[2].getWidth() * 3 / 4, this.playerY, Graphics.VCENTER | Graphics.LEFT);
                 }
 
-                this.bufGraphics.setClip(this.fallX, this.dropX - this.images[3].getHeight() / 2, this.images[3].getWidth(), this.images[3].getHeight());
-                this.bufGraphics.drawImage(this.images[3], this.fallX, this.dropX, Graphics.VCENTER | Graphics.LEFT);
+                this.bufGraphics.setClip(this.shotX, this.shotY - this.images[3].getHeight() / 2, this.images[3].getWidth(), this.images[3].getHeight());
+                this.bufGraphics.drawImage(this.images[3], this.shotX, this.shotY, Graphics.VCENTER | Graphics.LEFT);
             }
         }
 
@@ -871,19 +871,19 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                             this.introDone = true;
                         }
 
-                        // The shot is tested from its second tick on, after fallX has been set
+                        // The shot is tested from its second tick on, after shotX has been set
                         // from playerX. It moves 6 px left per tick: from 149 it is at 71 after 13
                         // ticks and passes 70 on the 14th.
-                        if (this.dropping && this.dropTicks > 1) {
+                        if (this.shooting && this.shotTicks > 1) {
                             // A hit is only possible in the band just right of the dish column at
                             // x 70. The first dish in array order whose vertical span contains
-                            // dropX wins.
-                            if (this.fallX > 70 && this.fallX <= 70 + this.dishes[0].frameCount) {
+                            // shotY wins.
+                            if (this.shotX > 70 && this.shotX <= 70 + this.dishes[0].frameCount) {
                                 boolean hit = false;
                                 newKind = 0;
 
                                 for(idx = 0; idx < this.dishCount; ++idx) {
-                                    if (this.dropX >= this.dishes[idx].posY && this.dropX <= this.dishes[idx].imageHeight + this.dishes[idx].posY) {
+                                    if (this.shotY >= this.dishes[idx].posY && this.shotY <= this.dishes[idx].imageHeight + this.dishes[idx].posY) {
                                         hit = true;
                                         newKind = this.dishes[idx].frameIndex;
                                         break;
@@ -898,20 +898,20 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                                         if (this.rowIndex == this.rowLength - 1) {
                                             this.score += this.rowLength * 10;
                                             ++this.completedRows;
-                                            this.dropping = false;
-                                            this.dropTicks = 0;
+                                            this.shooting = false;
+                                            this.shotTicks = 0;
                                             this.rowReady = false;
                                         } else {
                                             ++this.rowIndex;
-                                            this.dropping = false;
-                                            this.dropTicks = 0;
+                                            this.shooting = false;
+                                            this.shotTicks = 0;
                                         }
                                     } else {
                                         // A wrong image costs a life and a new recipe. The switch
                                         // to game over is made while lives is still 1, before the
                                         // decrement.
-                                        this.dropping = false;
-                                        this.dropTicks = 0;
+                                        this.shooting = false;
+                                        this.shotTicks = 0;
                                         this.rowReady = false;
                                         if (this.lives == 1) {
                                             this.changeState(6);
@@ -920,13 +920,13 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                                         --this.lives;
                                     }
                                 } else {
-                                    this.fallX -= 6;
+                                    this.shotX -= 6;
                                 }
-                            } else if (this.fallX <= 70) {
+                            } else if (this.shotX <= 70) {
                                 // Reaching x 70 without a hit counts as a miss and costs a life
                                 // the same way.
-                                this.dropping = false;
-                                this.dropTicks = 0;
+                                this.shooting = false;
+                                this.shotTicks = 0;
                                 this.rowReady = false;
                                 if (this.lives == 1) {
                                     this.changeState(6);
@@ -934,7 +934,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
                                 --this.lives;
                             } else {
-                                this.fallX -= 6;
+                                this.shotX -= 6;
                             }
                         }
 

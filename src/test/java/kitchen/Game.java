@@ -80,7 +80,7 @@ class Game {
      * whenever it arrives, or all far above it. The caller waits for the outcome.
      */
     static void shoot(int image, boolean across) throws Exception {
-        until(() -> !canvas.dropping);
+        until(() -> !canvas.shooting);
         Field field = KitchenGameCanvas.class.getDeclaredField("dishes");
         field.setAccessible(true);
         SpriteSheet[] dishes = (SpriteSheet[]) field.get(canvas);
