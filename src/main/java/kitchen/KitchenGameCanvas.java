@@ -26,7 +26,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
     protected int bottomY;
     Graphics backGraphics;
     protected boolean rowReady;
-    protected boolean titleDrawn;
+    protected boolean scoreRecorded;
     protected boolean shooting;
     protected boolean introDone;
     int lineCount;
@@ -339,7 +339,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             this.dishes[j] = new SpriteSheet();
         }
 
-        this.titleDrawn = false;
+        this.scoreRecorded = false;
     }
 
     void startNewRound() {
@@ -376,7 +376,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         this.playerY = this.screenHeight / 2;
         this.shotTicks = 0;
         this.shooting = false;
-        this.titleDrawn = false;
+        this.scoreRecorded = false;
         this.introDone = false;
     }
 
@@ -693,7 +693,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         info = info + "第九名:" + this.menu.scores[8] + "分&";
         info = info + "第十名:" + this.menu.scores[9] + "分";
         g.setColor(0);
-        this.menu.drawPagedText(g, info, 6, 30, 20, this.mediumFont.getHeight());
+        this.menu.drawEntries(g, info, 6, 30, Graphics.TOP | Graphics.LEFT, this.mediumFont.getHeight());
     }
 
     protected void paintMainMenu(Graphics g) {
@@ -856,7 +856,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                     } else if (this.state == 2) {
                         this.repaint();
                         if (this.loadImage(this.loadProgress)) {
-                            this.menu.setTitle("Kitchen");
+                            this.menu.loadScores("Kitchen");
                             // initDishes must run before any startNewRound, which reuses the
                             // dishes array.
                             this.initDishes();
@@ -1028,10 +1028,10 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                         this.repaint();
                         // The first game-over tick records the score. After 500 ms play returns to
                         // the title screen (state 3).
-                        if (!this.titleDrawn) {
-                            this.menu.setTitle("Kitchen", this.score, 0);
+                        if (!this.scoreRecorded) {
+                            this.menu.addScore("Kitchen", this.score, 0);
                             this.menu.reset();
-                            this.titleDrawn = true;
+                            this.scoreRecorded = true;
                         } else if (this.menu.elapsedMillis() > 500L) {
                             this.changeState(3);
                         }

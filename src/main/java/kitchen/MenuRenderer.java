@@ -39,7 +39,7 @@ public class MenuRenderer {
     /**
      * Loads the ten scores kept under the name, one setting a rank.
      */
-    public void setTitle(String name) {
+    public void loadScores(String name) {
         for(int i = 0; i < 10; ++i) {
             this.scores[i] = PersistentStore.getIntSetting(name + i);
         }
@@ -49,7 +49,7 @@ public class MenuRenderer {
      * Puts the score in at its place, moving the lower ones down and dropping the last, then saves
      * the table. A score below all ten changes and saves nothing. The third value is not used.
      */
-    public void setTitle(String name, int score, int unused) {
+    public void addScore(String name, int score, int unused) {
         for(int i = 0; i < 10; ++i) {
             if (score > this.scores[i]) {
                 for(int j = 9; j > i; --j) {
@@ -93,7 +93,7 @@ public class MenuRenderer {
     /**
      * Draws the '&'-separated entries one a line, the first at (x, y).
      */
-    public void drawPagedText(Graphics g, String text, int x, int y, int anchor, int lineHeight) {
+    public void drawEntries(Graphics g, String text, int x, int y, int anchor, int lineHeight) {
         String entry;
         for(int i = 0; (entry = this.item(text, i)) != null; ++i) {
             g.drawString(entry, x, y + i * lineHeight, anchor);

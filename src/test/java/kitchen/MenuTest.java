@@ -49,7 +49,7 @@ public class MenuTest {
         assertEquals(0, canvas.menu.scores[2]);
 
         MenuRenderer reloaded = new MenuRenderer(176, 208, 193, null, null, null);
-        reloaded.setTitle("Kitchen");
+        reloaded.loadScores("Kitchen");
         assertArrayEquals(canvas.menu.scores, reloaded.scores);
     }
 
@@ -57,15 +57,15 @@ public class MenuTest {
     public void scoreBelowAFullTableChangesNothing() {
         MenuRenderer table = new MenuRenderer(176, 208, 193, null, null, null);
         for (int score = 100; score > 0; score -= 10) {
-            table.setTitle("Full", score, 0);
+            table.addScore("Full", score, 0);
         }
         int[] full = table.scores.clone();
         assertEquals(100, full[0]);
         assertEquals(10, full[9]);
-        table.setTitle("Full", 5, 0);
+        table.addScore("Full", 5, 0);
         assertArrayEquals(full, table.scores);
 
-        table.setTitle("Full", 55, 0);
+        table.addScore("Full", 55, 0);
         assertArrayEquals(new int[] {100, 90, 80, 70, 60, 55, 50, 40, 30, 20}, table.scores);
     }
 
