@@ -292,7 +292,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
     }
 
-    void onSettingsSelect(int index) {
+    void onGameMenuSelect(int index) {
         // The same targets shifted by one to match the in-game menu list, whose last item exits.
         switch (index) {
             case 0:
@@ -384,7 +384,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         // States with no handler ignore keys, and play keys wait for introDone.
         int action = this.mapKeyCode(keyCode);
         if (this.state == 3) {
-            this.onPlayKey(action);
+            this.onTitleKey(action);
         } else if (this.state == 4) {
             this.onMainMenuKey(action);
         } else if (this.state == 5 && this.introDone) {
@@ -396,7 +396,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         } else if (this.state == 7) {
             this.onScrollKey(action);
         } else if (this.state == 12) {
-            this.onMenuKey(action);
+            this.onGameMenuKey(action);
         } else if (this.state == 13) {
             this.onSoundKey(action);
         }
@@ -435,7 +435,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
     }
 
-    protected void onMenuKey(int action) {
+    protected void onGameMenuKey(int action) {
         if (action == UP) {
             if (this.menuIndex > 0) {
                 --this.menuIndex;
@@ -453,7 +453,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
             this.repaint();
         } else if (action == KEY_SELECT || action == FIRE) {
-            this.onSettingsSelect(this.menuIndex);
+            this.onGameMenuSelect(this.menuIndex);
         } else if (action == KEY_BACK) {
             // Back resumes the game.
             this.menu.reset();
@@ -500,7 +500,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
 
     }
 
-    protected void onPlayKey(int key) {
+    protected void onTitleKey(int key) {
         // On the title screen (state 3), select opens the main menu and back starts a round
         // directly.
         if (key == KEY_SELECT || key == FIRE) {
@@ -635,7 +635,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
                 this.paintHelp(this.backGraphics);
                 this.menu.drawSoftKeys(this.backGraphics, null, "返回", 9231100);
             } else if (this.state == 12) {
-                this.paintExtendedMenu(this.backGraphics);
+                this.paintGameMenu(this.backGraphics);
                 this.menu.drawSoftKeys(this.backGraphics, "选择", "继续", 9231100);
             } else if (this.state == 13) {
                 this.paintSoundSettings(this.backGraphics);
@@ -702,7 +702,7 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         this.menu.drawMenuItems(g, "开始游戏&游戏帮助&排行榜&音乐设置&更多下载&关于我们", this.menuIndex, 0, 6, 9231100, 4210752, 4210752, 16777215, 0, 8421631);
     }
 
-    protected void paintExtendedMenu(Graphics g) {
+    protected void paintGameMenu(Graphics g) {
         this.paintGame(g);
         this.menu.drawMenuItems(g, "游戏帮助&排行榜&音乐设置&更多下载&关于我们&退出游戏", this.menuIndex, 0, 6, 9231100, 4210752, 4210752, 16777215, 0, 8421631);
     }
