@@ -212,10 +212,10 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
         }
 
-        int existingLength;
+        int i;
         if (this.lines != null) {
-            for(existingLength = 0; existingLength < this.lines.length; ++existingLength) {
-                this.lines[existingLength] = null;
+            for(i = 0; i < this.lines.length; ++i) {
+                this.lines[i] = null;
             }
 
             this.lines = null;
@@ -224,15 +224,15 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         if (this.lines == null) {
             this.lines = new String[lineIndex];
 
-            for(existingLength = 0; existingLength < this.lines.length; ++existingLength) {
-                this.lines[existingLength] = tempLines[existingLength];
+            for(i = 0; i < this.lines.length; ++i) {
+                this.lines[i] = tempLines[i];
             }
         }
 
         this.lineCount = lineIndex;
         if (tempLines != null) {
-            for(existingLength = 0; existingLength < tempLines.length; ++existingLength) {
-                tempLines[existingLength] = null;
+            for(i = 0; i < tempLines.length; ++i) {
+                tempLines[i] = null;
             }
 
             tempLines = null;
@@ -724,12 +724,12 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
         this.bufGraphics.drawImage(this.images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
         this.bufGraphics.setColor(0);
         this.bufGraphics.setFont(this.mediumFont);
-        String mdStr = " " + this.score;
-        this.bufGraphics.setClip(10, 139, this.mediumFont.stringWidth(mdStr) + 3, this.mediumFont.getHeight());
-        this.bufGraphics.drawString(mdStr, 10, 139, Graphics.TOP | Graphics.LEFT);
-        mdStr = " " + this.completedRows;
-        this.bufGraphics.setClip(10, 182, this.mediumFont.stringWidth(mdStr) + 3, this.mediumFont.getHeight());
-        this.bufGraphics.drawString(mdStr, 10, 182, Graphics.TOP | Graphics.LEFT);
+        String text = " " + this.score;
+        this.bufGraphics.setClip(10, 139, this.mediumFont.stringWidth(text) + 3, this.mediumFont.getHeight());
+        this.bufGraphics.drawString(text, 10, 139, Graphics.TOP | Graphics.LEFT);
+        text = " " + this.completedRows;
+        this.bufGraphics.setClip(10, 182, this.mediumFont.stringWidth(text) + 3, this.mediumFont.getHeight());
+        this.bufGraphics.drawString(text, 10, 182, Graphics.TOP | Graphics.LEFT);
 
         int i;
         // The recipe is drawn bottom-up from y 90, each item stacked its own height + 2 above the
@@ -748,11 +748,11 @@ public class KitchenGameCanvas extends Canvas implements Runnable {
             }
         }
 
-        for( y = 0; y < this.dishCount; ++y) {
+        for(i = 0; i < this.dishCount; ++i) {
             // Dishes above y 10 are not drawn.
-            if (this.dishes[y].posY > 10 || this.dishes[y].posY == 10) {
-                this.bufGraphics.setClip(this.dishes[y].posX, this.dishes[y].posY, this.images[this.dishes[y].frameIndex].getWidth(), this.images[this.dishes[y].frameIndex].getHeight());
-                this.bufGraphics.drawImage(this.images[this.dishes[y].frameIndex], this.dishes[y].posX, this.dishes[y].posY, Graphics.TOP | Graphics.LEFT);
+            if (this.dishes[i].posY > 10 || this.dishes[i].posY == 10) {
+                this.bufGraphics.setClip(this.dishes[i].posX, this.dishes[i].posY, this.images[this.dishes[i].frameIndex].getWidth(), this.images[this.dishes[i].frameIndex].getHeight());
+                this.bufGraphics.drawImage(this.images[this.dishes[i].frameIndex], this.dishes[i].posX, this.dishes[i].posY, Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -301,7 +301,7 @@ public final class PersistentStore {
             byte bytes[] = recordStore.getRecord(rsNum);
             recordStore.closeRecordStore();
             return bytes;
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
         return null;
     }
@@ -390,7 +390,7 @@ public final class PersistentStore {
                         dataOutputStream.writeByte(infoBytes[i]);
                     }
                 }
-            } catch (Exception exception2) {
+            } catch (Exception e) {
             }
             try {
 
@@ -399,14 +399,14 @@ public final class PersistentStore {
                         dataOutputStream.writeUTF(infoStrings[j]);
                     }
                 }
-            } catch (Exception exception) {
+            } catch (Exception e) {
             }
 
             writeRecord(record, byteArrayOutputStream.toByteArray());
             dataOutputStream.close();
             byteArrayOutputStream.close();
-        } catch (Exception exception3) {
-            System.out.println("save error " + exception3.getMessage());
+        } catch (Exception e) {
+            System.out.println("save error " + e.getMessage());
         }
 
     }
@@ -421,7 +421,7 @@ public final class PersistentStore {
                         dataOutputStream.writeInt(infoInts[i]);
                     }
                 }
-            } catch (Exception exception2) {
+            } catch (Exception e) {
             }
             try {
                 if (infoStrings != null) {
@@ -429,14 +429,14 @@ public final class PersistentStore {
                         dataOutputStream.writeUTF(infoStrings[j]);
                     }
                 }
-            } catch (Exception exception) {
+            } catch (Exception e) {
 
             }
             writeRecord(record, byteArrayOutputStream.toByteArray());
             dataOutputStream.close();
             byteArrayOutputStream.close();
-        } catch (Exception exception3) {
-            System.out.println("save error " + exception3.getMessage());
+        } catch (Exception e) {
+            System.out.println("save error " + e.getMessage());
         }
 
     }
@@ -445,16 +445,16 @@ public final class PersistentStore {
      * Pads the store with empty records until it holds more than the requested id. Example: an
      * empty store asked for id 2 gets ids 1 to 3.
      */
-    public static void writeRecord(int stringData, byte[] byteData) {
+    public static void writeRecord(int record, byte[] byteData) {
         try {
             RecordStore store = RecordStore.openRecordStore("save", true);
             int numRecords = store.getNumRecords();
-            if (numRecords <= stringData) {
-                for (int i = numRecords; i <= stringData; ++i) {
+            if (numRecords <= record) {
+                for (int i = numRecords; i <= record; ++i) {
                     store.addRecord(null, 0, 0);
                 }
             }
-            store.setRecord(stringData, byteData, 0, byteData.length);
+            store.setRecord(record, byteData, 0, byteData.length);
             store.closeRecordStore();
         } catch (Exception ex) {
 
